@@ -1,7 +1,5 @@
 package velvirio.fabric.server;
 
-import io.netty.buffer.Unpooled;
-
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +32,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2350;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
-import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -60,7 +57,7 @@ import velvirio.network.CarrySyncPayload;
  * Entities that still show carry markers with no map entry are found by a periodic scan and reset.
  */
 public final class ServerBabyCarryManager {
-    private static final class_2960 HAMSTER_ENTITY_ID = new class_2960("adorablehamsterpets", "hamster");
+    private static final class_2960 HAMSTER_ENTITY_ID = class_2960.method_60655("adorablehamsterpets", "hamster");
     private static final double CARRY_FORWARD_OFFSET = -1.9;
     private static final double CARRY_SIDE_OFFSET = 0.0;
     private static final double CARRY_UP_OFFSET = 0.95;
@@ -562,10 +559,10 @@ public final class ServerBabyCarryManager {
             if (sendTo == null || sendTo.method_37908() != player.method_37908()) {
                 continue;
             }
-            if (!ServerPlayNetworking.canSend(sendTo, CarrySyncPayload.ID)) {
+            if (!ServerPlayNetworking.canSend(sendTo, CarrySyncPayload.TYPE)) {
                 continue;
             }
-            ServerPlayNetworking.send(sendTo, CarrySyncPayload.ID, writePayload(payload));
+            ServerPlayNetworking.send(sendTo, payload);
         }
     }
 
@@ -573,7 +570,7 @@ public final class ServerBabyCarryManager {
         if (target == null || target.method_37908() == null || target.method_37908().method_8503() == null) {
             return;
         }
-        if (!ServerPlayNetworking.canSend(target, CarrySyncPayload.ID)) {
+        if (!ServerPlayNetworking.canSend(target, CarrySyncPayload.TYPE)) {
             return;
         }
 
@@ -584,19 +581,8 @@ public final class ServerBabyCarryManager {
             if (carrier == null || data == null || data.entity == null || data.entity.method_31481() || carrier.method_37908() != target.method_37908()) {
                 continue;
             }
-            ServerPlayNetworking.send(target, CarrySyncPayload.ID, writePayload(
-                    CarrySyncPayload.active(carrier.method_5628(), data.entity.method_5628(), data.hand)
-            ));
+            ServerPlayNetworking.send(target, CarrySyncPayload.active(carrier.method_5628(), data.entity.method_5628(), data.hand));
         }
-    }
-
-    /**
-     * Every send gets a new buffer, including each recipient in sendSync.
-     */
-    private static class_2540 writePayload(CarrySyncPayload payload) {
-        class_2540 buffer = new class_2540(Unpooled.buffer());
-        payload.write(buffer);
-        return buffer;
     }
 
     /**

@@ -1,0 +1,65 @@
+package velvirio.example;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1321;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_3965;
+import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The host's part for the Fabric start: the loader stand-in has already applied the mixins and
+ * called the mod's entrypoints. This plays an integrated server with one player, its client and a
+ * baby wolf: pick-up, a few ticks, put-down on a block's top face.
+ */
+public final class FabricExample {
+    private FabricExample() {
+    }
+
+    public static void main(String[] args) {
+        System.out.println("placeholder item registered: "
+                + class_7923.field_41178.method_17966(class_2960.method_60655("punchy_puppies", "carry_placeholder")).isPresent());
+
+        MinecraftServer server = new MinecraftServer(true);
+        class_3218 world = server.createWorld("overworld");
+        server.start();
+        class_310 client = new class_310();
+        class_3222 player = new class_3222(server, world, "Alex");
+        player.method_5859(0.0, 64.0, 0.0);
+        class_3244 connection = server.connect(player, client);
+
+        class_1321 wolf = (class_1321) class_7923.field_41177.method_17966(class_2960.method_60655("minecraft", "wolf")).orElseThrow().method_5883(world);
+        wolf.setBaby(true);
+        wolf.method_5859(1.0, 64.0, 2.0);
+        world.spawnEntity(wolf);
+        show("start", player, wolf);
+
+        player.setSneaking(true);
+        System.out.println("use wolf with empty hands: " + connection.useEntity(wolf, class_1268.field_5808));
+        show("picked up", player, wolf);
+
+        player.method_36456(90.0F);
+        for (int i = 0; i < 3; i++) {
+            server.tick();
+            client.tick();
+        }
+        show("after 3 ticks, player turned to yaw 90", player, wolf);
+
+        System.out.println("use north face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.5, 4.0), class_2350.NORTH)));
+        System.out.println("use top face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.0, 4.5), class_2350.field_11036)));
+        show("put down", player, wolf);
+        server.stop();
+    }
+
+    private static void show(String step, class_3222 player, class_1321 wolf) {
+        System.out.printf("-- %s%n   player %s yaw %.1f sneaking %s%n   wolf %s tags %s invisible %s noGravity %s noClip %s sittingPose %s%n",
+                step, player.method_19538(), player.method_36454(), player.method_5715(), wolf.method_19538(), wolf.method_5752(),
+                wolf.method_5767(), wolf.method_5740(), wolf.field_5960, wolf.method_6172());
+    }
+}
