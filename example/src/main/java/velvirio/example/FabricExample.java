@@ -9,9 +9,13 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_332;
 import net.minecraft.class_3965;
+import net.minecraft.class_759;
 import net.minecraft.class_7923;
+import net.minecraft.class_898;
 import net.minecraft.server.MinecraftServer;
+import org.joml.Vector3f;
 
 /**
  * The host's part for the Fabric start: the loader stand-in has already applied the mixins and
@@ -50,11 +54,31 @@ public final class FabricExample {
             client.tick();
         }
         show("after 3 ticks, player turned to yaw 90", player, wolf);
+        drawFrame(client);
 
         System.out.println("use north face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.5, 4.0), class_2350.NORTH)));
         System.out.println("use top face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.0, 4.5), class_2350.field_11036)));
         show("put down", player, wolf);
         server.stop();
+    }
+
+    /** One client frame while the wolf is carried: what the stand-in renderers recorded. */
+    private static void drawFrame(class_310 client) {
+        client.renderFrame(1.0F);
+        System.out.println("-- one client frame");
+        for (class_898.EntityDraw draw : client.method_1561().getDraws()) {
+            Vector3f at = draw.pose().getTranslation(new Vector3f());
+            System.out.printf("   entity drawn: %s invisible %s at (%.3f, %.3f, %.3f)%n", draw.entity(), draw.invisible(), at.x, at.y, at.z);
+        }
+        System.out.printf("   left arm pitch %.4f, right arm pitch %.4f%n",
+                client.getPlayerRenderer().getModel().field_27433.field_3654, client.getPlayerRenderer().getModel().field_3401.field_3654);
+        for (class_759.ItemDraw draw : client.getHeldItemRenderer().getDraws()) {
+            System.out.println("   first-person item drawn: " + draw.hand() + " " + draw.stack());
+        }
+        System.out.println("   local off-hand stack reads: " + client.field_1724.method_6079());
+        for (class_332.ItemDraw draw : client.getLastDrawContext().getItems()) {
+            System.out.printf("   HUD item drawn: %s at (%d, %d)%n", draw.stack(), draw.x(), draw.y());
+        }
     }
 
     private static void show(String step, class_3222 player, class_1321 wolf) {

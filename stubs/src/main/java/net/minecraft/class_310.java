@@ -3,6 +3,9 @@
 // and HUD draw one frame on request.
 package net.minecraft;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+
 public class class_310 {
     private static final int FULL_BRIGHT = 0xF000F0;
     private static class_310 instance;
@@ -47,11 +50,20 @@ public class class_310 {
         serverConnection = null;
     }
 
-    /** One client tick: the world catches up with the server. */
+    /** One client tick: the world catches up with the server, then the end-of-tick event. */
     public void tick() {
         if (field_1687 != null) {
             field_1687.syncFromServer();
         }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** The local player uses an entity: the use callback runs on the client, then the server gets the use. */
+    public class_1269 interactEntity(class_1297 entity, class_1268 hand) {
+        class_1269 result = UseEntityCallback.EVENT.invoker().interact(field_1724, field_1687, hand, entity, new class_3966(entity));
+        class_1297 onServer = serverConnection.field_14140.method_37908().method_8469(entity.method_5628());
+        class_1269 serverResult = onServer == null ? class_1269.field_5811 : serverConnection.useEntity(onServer, hand);
+        return result != class_1269.field_5811 ? result : serverResult;
     }
 
     public class_898 method_1561() {
@@ -70,7 +82,7 @@ public class class_310 {
         return inGameHud;
     }
 
-    public PlayerEntityRenderer getPlayerRenderer() {
+    public class_1007 getPlayerRenderer() {
         return entityRenderDispatcher.getPlayerRenderer();
     }
 

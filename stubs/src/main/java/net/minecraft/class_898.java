@@ -12,10 +12,10 @@ public class class_898 {
     public record EntityDraw(class_1297 entity, boolean invisible, Matrix4f pose) {
     }
 
-    private final PlayerEntityRenderer playerRenderer = new PlayerEntityRenderer();
+    private final class_1007 playerRenderer = new class_1007(new class_5617.class_5618(this));
     private final List<EntityDraw> draws = new ArrayList<>();
 
-    public PlayerEntityRenderer getPlayerRenderer() {
+    public class_1007 getPlayerRenderer() {
         return playerRenderer;
     }
 

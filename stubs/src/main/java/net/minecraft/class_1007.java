@@ -1,14 +1,23 @@
-// Stand-in for Minecraft's PlayerEntityRenderer (the mod never names it, so it keeps a plain name):
-// poses the player model for the frame, then draws each feature over it. The model itself is not
+// Stand-in for Minecraft's PlayerEntityRenderer (intermediary class_1007): poses the player model
+// for the frame, then draws each feature over it; when it is built, Fabric API's registration
+// callback adds the mods' features. The model itself is not
 // drawn (there is nothing to rasterise); its posed arms are what the features read.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 
-public class PlayerEntityRenderer implements class_3883<class_742, class_591<class_742>> {
+public class class_1007 implements class_3883<class_742, class_591<class_742>> {
     private final class_591<class_742> model = new class_591<>();
     private final List<class_3887<class_742, class_591<class_742>>> features = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    public class_1007(class_5617.class_5618 context) {
+        class_1299<?> type = class_7923.field_41177.method_17966(class_2960.method_60655("minecraft", "player")).orElseThrow();
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers(type, this,
+                feature -> addFeature((class_3887<class_742, class_591<class_742>>) feature), context);
+    }
 
     @Override
     public class_591<class_742> getModel() {
