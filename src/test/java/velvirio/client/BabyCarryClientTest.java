@@ -37,11 +37,14 @@ import velvirio.registry.PuppiesItems;
 class BabyCarryClientTest {
     private static final class_2960 WOLF_TUNING = class_2960.method_60655("punchy", "baby_carry_minecraft_wolf");
 
-    /** Alex carries a baby wolf; the client has caught up with the server. */
+    /**
+     * Alex carries a baby wolf; the client has caught up with the server and any suppression left
+     * by an earlier put-down in this JVM (5 client ticks) has run out.
+     */
     private static class_1321 carry(FabricSession s) {
         class_1321 wolf = s.spawn("wolf", true, 1.0, 64.0, 2.0);
         s.pickUp(wolf);
-        s.client.tick();
+        s.ticks(5);
         return wolf;
     }
 

@@ -1,9 +1,16 @@
 package velvirio.example;
 
+import adorablehamsterpets.network.CancelPettingPayload;
+import adorablehamsterpets.network.RequestPetHamsterPayload;
+import io.netty.buffer.Unpooled;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+
 import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1321;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
+import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -59,6 +66,22 @@ public final class FabricExample {
         System.out.println("use north face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.5, 4.0), class_2350.NORTH)));
         System.out.println("use top face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.0, 4.5), class_2350.field_11036)));
         show("put down", player, wolf);
+
+        // The hamster mod's client asks to pet a hamster, with its payload and on its older channel.
+        class_1297 hamster = class_7923.field_41177.method_17966(class_2960.method_60655("adorablehamsterpets", "hamster")).orElseThrow().method_5883(world);
+        hamster.method_5859(2.0, 64.0, 2.0);
+        world.spawnEntity(hamster);
+        ClientPlayNetworking.send(new RequestPetHamsterPayload(hamster.method_5628()));
+        client.method_1561().clearDraws();
+        client.renderFrame(1.0F);
+        System.out.println("-- petting " + hamster + ": drawn in a hand " + client.method_1561().getDraws().stream().anyMatch(d -> d.entity().method_5628() == hamster.method_5628()));
+        class_2540 legacy = new class_2540(Unpooled.buffer());
+        legacy.method_10804(hamster.method_5628());
+        ClientPlayNetworking.send(class_2960.method_60655("adorablehamsterpets", "request_pet_hamster"), legacy);
+        ClientPlayNetworking.send(new CancelPettingPayload());
+        client.method_1561().clearDraws();
+        client.renderFrame(1.0F);
+        System.out.println("-- petting cancelled: drawn " + client.method_1561().getDraws().stream().anyMatch(d -> d.entity().method_5628() == hamster.method_5628()));
         server.stop();
     }
 

@@ -5,6 +5,7 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 
@@ -12,6 +13,7 @@ public class class_3244 {
     public class_3222 field_14140;
     private final class_310 client;
     private final List<class_8710> received = new ArrayList<>();
+    private final List<Map.Entry<class_2960, byte[]>> rawReceived = new ArrayList<>();
 
     public class_3244(class_3222 player, class_310 client) {
         this.field_14140 = player;
@@ -24,6 +26,11 @@ public class class_3244 {
 
     public List<class_8710> received() {
         return received;
+    }
+
+    /** Packets the client sent on a channel without a payload type, with their bytes. */
+    public List<Map.Entry<class_2960, byte[]>> rawReceived() {
+        return rawReceived;
     }
 
     /** The player used an entity with a hand. */

@@ -17,7 +17,7 @@ public abstract class ClientPlayNetworkingPettingDebugMixin {
      * require = 0 lets the mixin load without failing when no matching send method is found; HEAD
      * runs this before the send.
      */
-    @Inject(method = "send(Lnet/minecraft/resources/ResourceLocation;Lnet/minecraft/network/FriendlyByteBuf;)V", at = @At("HEAD"), require = 0)
+    @Inject(method = "send(Lnet/minecraft/class_2960;Lnet/minecraft/class_2540;)V", at = @At("HEAD"), require = 0)
     private static void velviRio$logAhpPacket(class_2960 channelName, class_2540 buffer, CallbackInfo ci) {
         // A null channel name returns before method_12836 is called.
         if (channelName == null || !"adorablehamsterpets".equals(channelName.method_12836())) {
@@ -28,7 +28,7 @@ public abstract class ClientPlayNetworkingPettingDebugMixin {
         }
         // Read from a copy so the outgoing packet's reader index is left untouched
         class_2540 copy = buffer == null ? null : new class_2540(buffer.copy());
-        preview(copy);
+        VelviRio.LOGGER.info("Petting debug: {} [{}]", channelName, preview(copy));
     }
 
     private static String preview(class_2540 buffer) {

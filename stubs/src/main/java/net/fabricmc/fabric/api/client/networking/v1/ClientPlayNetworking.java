@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
@@ -31,6 +32,17 @@ public final class ClientPlayNetworking {
             throw new IllegalStateException("Cannot send payloads when not in game");
         }
         ServerPlayNetworking.deliver(client.serverConnection.field_14140, PayloadTypeRegistry.playC2S().transcode(payload));
+    }
+
+    /** The older channel send: the buffer's readable bytes go to the server as they are. */
+    public static void send(class_2960 channel, class_2540 buffer) {
+        class_310 client = class_310.method_1551();
+        if (client == null || client.serverConnection == null) {
+            throw new IllegalStateException("Cannot send packets when not in game");
+        }
+        byte[] bytes = new byte[buffer.readableBytes()];
+        buffer.readBytes(bytes);
+        client.serverConnection.rawReceived().add(Map.entry(channel, bytes));
     }
 
     /** Hands a payload from the server to the client's receiver for its type; others are dropped. */
