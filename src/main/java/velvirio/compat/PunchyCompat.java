@@ -452,10 +452,10 @@ public final class PunchyCompat {
                 // Inspect animation support is optional; missing pieces leave those handles null.
                 try {
                     // These handles are set or cleared as one group, so code that sees one of them
-                    // non-null may rely on the rest. That includes this ItemStack lookup by name:
+                    // non-null may rely on the rest. That includes this class_1799 lookup by name:
                     // if the class is not found, all inspect support stays off while tuning still
                     // works.
-                    Class<?> ItemStack = Class.forName("net.minecraft.world.item.ItemStack", false, loader);
+                    Class<?> ItemStack = Class.forName("net.minecraft.class_1799", false, loader);
                     customAnimationResolverResolveSingleName = CustomAnimationResolver.getDeclaredMethod("resolveSingleName", CustomAnimationEntry);
                     customAnimationResolverResolveSingleName.setAccessible(true);
                     customAnimationResolverMatchesWorldTriggers = CustomAnimationResolver.getDeclaredMethod("matchesWorldTriggers", CustomAnimationEntry);

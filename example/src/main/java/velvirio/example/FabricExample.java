@@ -23,6 +23,8 @@ import net.minecraft.class_7923;
 import net.minecraft.class_898;
 import net.minecraft.server.MinecraftServer;
 import org.joml.Vector3f;
+import punchy.client.tuning.TuningKeybinds;
+import punchy.client.tuning.TuningWorkbenchScreen;
 
 /**
  * The host's part for the Fabric start: the loader stand-in has already applied the mixins and
@@ -62,6 +64,9 @@ public final class FabricExample {
         }
         show("after 3 ticks, player turned to yaw 90", player, wolf);
         drawFrame(client);
+        TuningKeybinds.autoSelectCurrentItem(client);
+        System.out.println("-- Punchy's tuning selection: " + TuningKeybinds.hand + " " + TuningKeybinds.currentItemId + " " + TuningKeybinds.currentKind
+                + ", workbench item: " + new TuningWorkbenchScreen(true).heldItemId());
 
         System.out.println("use north face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.5, 4.0), class_2350.NORTH)));
         System.out.println("use top face: " + connection.useBlock(class_1268.field_5808, new class_3965(new class_243(4.5, 64.0, 4.5), class_2350.field_11036)));
