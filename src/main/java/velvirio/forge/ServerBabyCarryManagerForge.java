@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.class_1268;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -230,7 +231,7 @@ public final class ServerBabyCarryManagerForge {
         setCarryEntityStateCarrying(data.entity);
 
         moveEntityWithPlayer(player, data);
-        sendSync(player, CarrySyncPayload.active(player.m_19879_(), data.entity.m_19879_(), data.hand));
+        sendSync(player, CarrySyncPayload.active(player.m_19879_(), data.entity.m_19879_(), data.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808));
         return InteractionResult.SUCCESS;
     }
 
@@ -630,7 +631,7 @@ public final class ServerBabyCarryManagerForge {
             }
             PuppiesNetworkingForge.sendToPlayer(
                     target,
-                    CarrySyncPayload.active(carrier.m_19879_(), carryData.entity.m_19879_(), carryData.hand)
+                    CarrySyncPayload.active(carrier.m_19879_(), carryData.entity.m_19879_(), carryData.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808)
             );
         }
     }

@@ -36,7 +36,7 @@ public record CarrySyncPayload(boolean active, int carrierEntityId, int entityId
         return this.handFlag == 1 ? class_1268.field_5810 : class_1268.field_5808;
     }
 
-    private void write(class_9129 buffer) {
+    public void write(class_9129 buffer) {
         buffer.method_52964(this.active);
         buffer.method_10804(this.carrierEntityId);
         buffer.method_10804(this.entityId);

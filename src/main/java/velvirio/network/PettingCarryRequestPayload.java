@@ -28,7 +28,7 @@ public record PettingCarryRequestPayload(boolean active, int entityId) implement
         return new PettingCarryRequestPayload(false, -1);
     }
 
-    private void write(class_9129 buffer) {
+    public void write(class_9129 buffer) {
         buffer.method_52964(this.active);
         buffer.method_10804(this.entityId);
     }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer (one class for both name sets): levels, players and
 // the lifecycle, firing Fabric API's server events as the host does.
+// For the Forge start: levels and players in Mojang types, with Forge's lifecycle events.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -16,6 +17,13 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3324;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     private final boolean singleplayer;
@@ -108,5 +116,44 @@ public class MinecraftServer {
         players.set(players.indexOf(oldPlayer), newPlayer);
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(oldPlayer, newPlayer, false);
         return newPlayer;
+    }
+
+    private final List<ServerLevel> levels = new ArrayList<>();
+    private final PlayerList playerList = new PlayerList();
+
+    public ServerLevel createLevel() {
+        ServerLevel level = new ServerLevel(this);
+        levels.add(level);
+        return level;
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels;
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public boolean m_129792_() {
+        return singleplayer;
+    }
+
+    public void startForge() {
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
+
+    /** One tick: Forge's tick event in its start phase, then in its end phase. */
+    public void tickForge() {
+        ticks++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    public void stopForge() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) {
+            playerList.remove(player);
+        }
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Component (Mojang name): a plain literal.
+package net.minecraft.network.chat;
+
+public final class Component {
+    private final String text;
+
+    private Component(String text) {
+        this.text = text;
+    }
+
+    public static Component literal(String text) { return new Component(text); }
+    public String getString() { return text; }
+}

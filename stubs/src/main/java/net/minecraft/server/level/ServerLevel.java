@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ServerLevel (Mojang name, SRG members): a level of the server.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public boolean m_5776_() { return false; }
+    @Override
+    public MinecraftServer m_7654_() { return server; }
+    public Iterable<Entity> m_8583_() { return getEntities(); }
+}

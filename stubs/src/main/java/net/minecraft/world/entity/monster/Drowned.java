@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Drowned (Mojang name): only its kind matters.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Drowned extends Zombie {
+    public Drowned(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}
