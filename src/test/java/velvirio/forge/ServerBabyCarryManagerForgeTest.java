@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static velvirio.MojangWolf.TAG;
+import static velvirio.MojangWolf.assertRecovered;
+import static velvirio.MojangWolf.assertReleased;
+import static velvirio.MojangWolf.assertVec;
+import static velvirio.MojangWolf.corrupt;
+import static velvirio.MojangWolf.state;
 
 import java.util.List;
 import java.util.UUID;
@@ -49,7 +55,6 @@ import velvirio.network.PettingCarryRequestPayload;
 import velvirio.network.PettingCarrySyncPayload;
 
 class ServerBabyCarryManagerForgeTest {
-    private static final String TAG = "punchy_puppies_carried";
     // Eye at 64 + 1.8 * 0.85, anchor 0.95 above it; feet 0.45 of the baby wolf's height below.
     private static final double CARRIED_Y = 64.0 + 1.53 + 0.95 - 0.425 * 0.45;
 
@@ -140,11 +145,6 @@ class ServerBabyCarryManagerForgeTest {
         assertEquals(seen, observer.connection.received().size());
     }
 
-    private static String state(Entity e) {
-        String sitting = e instanceof TamableAnimal t ? " " + t.m_21827_() + t.m_21825_() + t.getOwnerUUID() : "";
-        return e.m_20182_() + " " + e.m_19880_() + e.m_20145_() + e.m_20068_() + e.f_19794_ + sitting;
-    }
-
     private static PlayerInteractEvent.EntityInteract use(Session s, Entity target, InteractionHand hand) {
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(s.player, hand, target);
         MinecraftForge.EVENT_BUS.post(event);
@@ -217,10 +217,6 @@ class ServerBabyCarryManagerForgeTest {
         assertReleased(wolf);
     }
 
-    private static void assertReleased(TamableAnimal wolf) {
-        assertFalse(wolf.m_19880_().contains(TAG) || wolf.m_20145_() || wolf.m_20068_() || wolf.f_19794_ || wolf.m_21525_());
-    }
-
     @Test
     void orphansAreRecoveredOnStartLoginAndEveryFortyTicks() {
         Session s = new Session(true);
@@ -244,20 +240,6 @@ class ServerBabyCarryManagerForgeTest {
         assertTrue(wolf.m_20145_());
         s.ticks(1);
         assertRecovered(wolf);
-    }
-
-    private static void corrupt(TamableAnimal wolf) {
-        wolf.m_20049_(TAG);
-        wolf.m_6842_(true);
-        wolf.m_20242_(true);
-        wolf.m_21557_(true);
-        wolf.m_21839_(true);
-        wolf.m_21837_(true);
-    }
-
-    private static void assertRecovered(TamableAnimal wolf) {
-        assertReleased(wolf);
-        assertFalse(wolf.m_21827_() || wolf.m_21825_());
     }
 
     @Test
@@ -288,12 +270,6 @@ class ServerBabyCarryManagerForgeTest {
         assertTrue(far.connection.received().isEmpty());
         assertEquals(active, s.remote("Late", s.level).connection.received());
         assertTrue(s.remote("LateFar", nether).connection.received().isEmpty());
-    }
-
-    private static void assertVec(double x, double y, double z, Vec3 actual) {
-        assertEquals(x, actual.f_82479_, 1.0E-4, "x");
-        assertEquals(y, actual.f_82480_, 1.0E-4, "y");
-        assertEquals(z, actual.f_82481_, 1.0E-4, "z");
     }
 
     /** The mod built once as Forge does; per session a server, one level and Alex played by a client. */

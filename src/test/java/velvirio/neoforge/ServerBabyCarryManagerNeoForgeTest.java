@@ -3,6 +3,12 @@ package velvirio.neoforge;
 import static net.minecraft.world.InteractionHand.*;
 import static net.minecraft.world.InteractionResult.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static velvirio.MojangWolf.TAG;
+import static velvirio.MojangWolf.assertRecovered;
+import static velvirio.MojangWolf.assertReleased;
+import static velvirio.MojangWolf.assertVec;
+import static velvirio.MojangWolf.corrupt;
+import static velvirio.MojangWolf.state;
 
 import java.util.List;
 import java.util.UUID;
@@ -37,7 +43,6 @@ import velvirio.neoforge.registry.PuppiesItemsNeoForge;
 import velvirio.network.*;
 
 class ServerBabyCarryManagerNeoForgeTest {
-    private static final String TAG = "punchy_puppies_carried";
     // Alex's eye at 1.8 * 0.85, anchor 0.95 higher, feet 0.45 of the baby wolf's height lower.
     private static final double CARRIED_Y = 1.53 + 0.95 - 0.425 * 0.45;
 
@@ -119,11 +124,6 @@ class ServerBabyCarryManagerNeoForgeTest {
         assertEquals(seen, observer.connection.received().size());
     }
 
-    private static String state(Entity e) {
-        String sitting = e instanceof TamableAnimal t ? " " + t.m_21827_() + t.m_21825_() + t.getOwnerUUID() : "";
-        return e.m_20182_() + " " + e.m_19880_() + e.m_20145_() + e.m_20068_() + e.f_19794_ + sitting;
-    }
-
     @Test
     void carryFollowsThePlayerAfterEachTickOnly() {
         Session s = new Session(true);
@@ -189,10 +189,6 @@ class ServerBabyCarryManagerNeoForgeTest {
         assertReleased(s.wolf);
     }
 
-    private static void assertReleased(TamableAnimal wolf) {
-        assertFalse(wolf.m_19880_().contains(TAG) || wolf.m_20145_() || wolf.m_20068_() || wolf.f_19794_ || wolf.m_21525_());
-    }
-
     @Test
     void orphansAreRecoveredOnStartLoginAndEveryFortyTicks() {
         Session s = new Session(true);
@@ -215,20 +211,6 @@ class ServerBabyCarryManagerNeoForgeTest {
         assertTrue(s.wolf.m_20145_());
         s.ticks(1);
         assertRecovered(s.wolf);
-    }
-
-    private static void corrupt(TamableAnimal wolf) {
-        wolf.m_20049_(TAG);
-        wolf.m_6842_(true);
-        wolf.m_20242_(true);
-        wolf.m_21557_(true);
-        wolf.m_21839_(true);
-        wolf.m_21837_(true);
-    }
-
-    private static void assertRecovered(TamableAnimal wolf) {
-        assertReleased(wolf);
-        assertFalse(wolf.m_21827_() || wolf.m_21825_());
     }
 
     @Test
@@ -256,10 +238,6 @@ class ServerBabyCarryManagerNeoForgeTest {
         assertTrue(far.connection.received().isEmpty());
         assertEquals(active, s.join("Late", s.level, null).connection.received());
         assertTrue(s.join("LateFar", nether, null).connection.received().isEmpty());
-    }
-
-    private static void assertVec(double x, double y, double z, Vec3 actual) {
-        assertTrue(actual.m_82520_(-x, -y, -z).m_82556_() < 1.0E-8, actual::toString);
     }
 
     private static <T extends Event> T post(T event) {
