@@ -3,7 +3,6 @@
 // handler; a payload travels encoded by that codec into a buffer and decoded from it.
 package net.neoforged.neoforge.network.registration;
 
-import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.class_2960;
@@ -51,9 +50,7 @@ public class PayloadRegistrar {
         /** The payload encoded into a buffer with the codec, then decoded as the receiving side does. */
         @SuppressWarnings("unchecked")
         public T transfer(class_8710 payload) {
-            class_9129 buffer = new class_9129(Unpooled.buffer());
-            codec.encode(buffer, (T) payload);
-            return codec.decode(buffer);
+            return class_9139.transfer((class_9139<? super class_9129, T>) codec, (T) payload);
         }
     }
 }

@@ -2,7 +2,6 @@
 // direction. An id may be registered once.
 package net.fabricmc.fabric.api.networking.v1;
 
-import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.class_2960;
@@ -40,13 +39,7 @@ public final class PayloadTypeRegistry<B> {
         if (codec == null) {
             throw new IllegalArgumentException("Payload " + id + " is not registered");
         }
-        B buffer = (B) new class_9129(Unpooled.buffer());
-        ((class_9139<B, T>) codec).encode(buffer, payload);
-        T decoded = (T) codec.decode(buffer);
-        if (((class_9129) buffer).isReadable()) {
-            throw new IllegalStateException("Payload " + id + " left " + ((class_9129) buffer).readableBytes() + " bytes unread");
-        }
-        return decoded;
+        return class_9139.transfer((class_9139<? super class_9129, T>) (class_9139<?, ?>) codec, payload);
     }
 
     public boolean isRegistered(class_2960 id) {
