@@ -112,15 +112,13 @@ class BabyCarryClientTest {
         class_1321 wolf = carry(s);
         class_310 client = s.client;
 
+        // The off hand is empty and reads as the placeholder: the proxy is drawn at the left arm instead.
         client.renderFrame(1.0F);
         assertTrue(client.getHeldItemRenderer().getDraws().isEmpty());
-        assertTrue(firstPersonDraws(client).isEmpty());
-
-        // While the virtual item is withheld the off hand is empty, and the proxy takes its place.
-        client.interactEntity(client.field_1687.method_8469(wolf.method_5628()), class_1268.field_5810);
         List<class_898.EntityDraw> proxy = firstPersonDraws(client);
         assertEquals(1, proxy.size());
         assertEquals(wolf.method_5628(), proxy.get(0).entity().method_5628());
+        assertTrue(proxy.get(0).pose().getTranslation(new Vector3f()).x < 0.0F);
 
         // A real placeholder in the off hand is never drawn.
         FabricSession other = new FabricSession();

@@ -18,6 +18,8 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_759;
 import net.minecraft.class_7923;
 import net.minecraft.class_898;
@@ -100,6 +102,13 @@ public final class FabricExample {
         }
         System.out.printf("   left arm pitch %.4f, right arm pitch %.4f%n",
                 client.getPlayerRenderer().getModel().field_27433.field_3654, client.getPlayerRenderer().getModel().field_3401.field_3654);
+        // The first-person pass of that frame alone: the local player's hands.
+        client.method_1561().clearDraws();
+        client.getHeldItemRenderer().renderHands(1.0F, new class_4587(), new class_4597() { }, client.field_1724, 0xF000F0);
+        for (class_898.EntityDraw draw : client.method_1561().getDraws()) {
+            Vector3f at = draw.pose().getTranslation(new Vector3f());
+            System.out.printf("   first-person entity drawn: %s at (%.3f, %.3f, %.3f)%n", draw.entity(), at.x, at.y, at.z);
+        }
         for (class_759.ItemDraw draw : client.getHeldItemRenderer().getDraws()) {
             System.out.println("   first-person item drawn: " + draw.hand() + " " + draw.stack());
         }

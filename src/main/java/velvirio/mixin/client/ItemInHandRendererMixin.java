@@ -51,7 +51,7 @@ public abstract class ItemInHandRendererMixin {
 
 		class_310 client = class_310.method_1551();
 		class_1297 carried = BabyCarryState.getRenderTarget(client, localPlayer, hand);
-		if (hand == class_1268.field_5810 && PuppiesItems.isCarryPlaceholder(stack)) {
+		if (carried == null && hand == class_1268.field_5810 && PuppiesItems.isCarryPlaceholder(stack)) {
 			ci.cancel();
 			return;
 		}
