@@ -15,6 +15,7 @@ import static velvirio.MojangWolf.assertVec;
 import static velvirio.MojangWolf.corrupt;
 import static velvirio.MojangWolf.state;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -39,6 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
@@ -63,6 +65,12 @@ class ServerBabyCarryManagerForgeTest {
         assertFalse(Session.PLACEHOLDER_BEFORE_EVENT);
         assertEquals(new ResourceLocation("punchy_puppies", "carry_placeholder"),
                 ForgeRegistries.ITEMS.m_7981_(PuppiesItemsForge.CARRY_PLACEHOLDER.get()));
+    }
+
+    @Test
+    void manifestNamesTheModClass() throws Exception {
+        String toml = new String(getClass().getResourceAsStream("/META-INF/mods.toml").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(toml.contains("modId = \"" + VelviRioForge.class.getAnnotation(Mod.class).value() + "\""));
     }
 
     @Test

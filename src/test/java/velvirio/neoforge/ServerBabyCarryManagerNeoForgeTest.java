@@ -10,6 +10,7 @@ import static velvirio.MojangWolf.assertVec;
 import static velvirio.MojangWolf.corrupt;
 import static velvirio.MojangWolf.state;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.phys.*;
 import net.neoforged.bus.api.*;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.*;
 import net.neoforged.neoforge.event.server.*;
@@ -50,6 +52,12 @@ class ServerBabyCarryManagerNeoForgeTest {
     void placeholderItemIsRegisteredByTheRegistryEventOnly() {
         assertFalse(Session.BOUND_BEFORE_EVENT);
         assertEquals(new ResourceLocation("punchy_puppies", "carry_placeholder"), Session.ITEMS.m_7981_(PuppiesItemsNeoForge.CARRY_PLACEHOLDER.get()));
+    }
+
+    @Test
+    void manifestNamesTheModClass() throws Exception {
+        String toml = new String(getClass().getResourceAsStream("/META-INF/neoforge.mods.toml").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(toml.contains("modId = \"" + VelviRioNeoForge.class.getAnnotation(Mod.class).value() + "\""));
     }
 
     @Test

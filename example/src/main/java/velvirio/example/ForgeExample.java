@@ -1,5 +1,7 @@
 package velvirio.example;
 
+import java.io.IOException;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -12,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -29,7 +32,8 @@ public final class ForgeExample {
     private ForgeExample() {
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        ModsToml.findMod("mods.toml", VelviRioForge.class.getAnnotation(Mod.class).value());
         FMLJavaModLoadingContext context = FMLJavaModLoadingContext.construct(VelviRioForge.class);
         System.out.println("placeholder before the registry event: " + PuppiesItemsForge.CARRY_PLACEHOLDER.isPresent());
         context.getModEventBus().post(new RegisterEvent(ForgeRegistries.ITEMS));

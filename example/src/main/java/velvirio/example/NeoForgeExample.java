@@ -1,5 +1,7 @@
 package velvirio.example;
 
+import java.io.IOException;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -18,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -42,8 +45,9 @@ public final class NeoForgeExample {
     private NeoForgeExample() {
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         IEventBus modBus = BusBuilder.builder().build();
+        ModsToml.findMod("neoforge.mods.toml", VelviRioNeoForge.class.getAnnotation(Mod.class).value());
         new VelviRioNeoForge(modBus);
         System.out.println("placeholder before the registry event: " + PuppiesItemsNeoForge.CARRY_PLACEHOLDER.isBound());
         Registry<Item> items = new Registry<>();
