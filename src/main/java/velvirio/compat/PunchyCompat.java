@@ -97,10 +97,11 @@ public final class PunchyCompat {
 
             class_2960 carryTuningId = BabyCarryState.getTuningIdForHand(client.field_1724, hand);
             // Tries the other hand when the chosen one carries nothing; field_5808 and field_5810
-            // swap.
+            // swap, and the hand written below is the one the id came from.
             if (carryTuningId == null) {
                 class_1268 alternateHand = (hand == class_1268.field_5808) ? class_1268.field_5810 : class_1268.field_5808;
                 carryTuningId = BabyCarryState.getTuningIdForHand(client.field_1724, alternateHand);
+                hand = alternateHand;
             }
             if (carryTuningId == null) return false;
 
@@ -263,17 +264,16 @@ public final class PunchyCompat {
             if (length <= 1.0e-4f) return null;
 
             float progress = Math.max(0.0f, Math.min(1.0f, time / length));
-            // in rises from 0 at progress 0 to 1 at 0.22; out falls from 1 at progress 0 to 0 at
-            // 0.70. The envelope is therefore zero from 0.70 onward, and no pose is produced for
-            // the last 30% of the clip.
+            // in rises from 0 at progress 0 to 1 at 0.22; out falls from 1 at progress 0.70 to 0
+            // at the clip's end.
             float in = smoothStep(Math.min(0.22f, 0.5f), progress);
-            float out = 1.0f - smoothStep(Math.max(0.70f, 0.5f), progress);
+            float out = 1.0f - smoothStep(Math.max(0.70f, 0.5f), 1.0f, progress);
             float envelope = Math.max(0.0f, Math.min(1.0f, in * out));
             if (envelope <= 1.0e-4f) return null;
 
-            // At progress 0.22 the envelope is about 0.77, so yaw is about side × 16.1 × 0.77,
-            // roughly ±12.4, and pitch is about (−4 − 3.06 + 1.27) × 0.77, roughly −4.4. Both
-            // values are scaled by the envelope again on return, so they fade in and out with it.
+            // From progress 0.22 to 0.70 the envelope is 1, so yaw is side × 18 and pitch is
+            // −8 plus the sine term, about −6.7 at 0.22. Both values are scaled by the envelope
+            // again on return, so they fade in and out with it.
             float side = (arm == class_1306.field_6182) ? -1.0f : 1.0f;
             float curiousYaw = side * (10.0f + 8.0f * envelope);
             float curiousPitch = -4.0f - 4.0f * envelope + ((float) Math.sin(progress * 3.1415927f) * 2.0f);

@@ -286,8 +286,9 @@ public final class ServerBabyCarryManagerForge {
 
         if (entity.m_9236_() instanceof ServerLevel entityLevel) {
             ServerLevel targetLevel = (ServerLevel) player.m_9236_();
-            // If the carrier has changed level, the entity is moved into the carrier's level.
-            // Otherwise it is only repositioned.
+            // If the carrier has changed level, the entity is moved into the carrier's level, which
+            // leaves a copy with the same UUID there and removes this one; the carry goes on with
+            // the copy, and clients are told its id. Otherwise it is only repositioned.
             if (entityLevel != targetLevel) {
             entity.m_264318_(
                     targetLevel,
@@ -298,6 +299,11 @@ public final class ServerBabyCarryManagerForge {
                     player.m_146908_(),
                     0.0F
             );
+            Entity moved = targetLevel.m_8791_(entity.m_20148_());
+            if (moved != null && moved != entity) {
+                data.entity = entity = moved;
+                sendSync(player, CarrySyncPayload.active(player.m_19879_(), entity.m_19879_(), data.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808));
+            }
             } else {
                 entity.m_6021_(anchor.f_82479_, feetY, anchor.f_82481_);
             }
@@ -944,10 +950,11 @@ public final class ServerBabyCarryManagerForge {
     }
 
     /**
-     * An immutable snapshot of the entity's state at pickup, plus the side it is held on.
+     * A snapshot of the entity's state at pickup, plus the side it is held on. Only the entity
+     * changes, to the copy a move into another level leaves.
      */
     private static final class CarryData {
-        private final Entity entity;
+        private Entity entity;
         private final InteractionHand hand;
         private final boolean wasInvisible;
         private final boolean wasNoGravity;

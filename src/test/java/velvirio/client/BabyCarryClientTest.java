@@ -71,11 +71,13 @@ class BabyCarryClientTest {
     @Test
     void pettingViewsLastTwoHundredFortyTicks() {
         FabricSession s = new FabricSession();
-        class_1321 wolf = s.spawn("wolf", false, 1.0, 64.0, 2.0);
+        class_1297 hamster = class_7923.field_41177.method_17966(class_2960.method_60655("adorablehamsterpets", "hamster")).orElseThrow().method_5883(s.world);
+        hamster.method_5859(1.0, 64.0, 2.0);
+        s.world.spawnEntity(hamster);
         s.client.tick();
-        ServerHamsterPettingVisualManager.start(s.player, wolf.method_5628());
+        ServerHamsterPettingVisualManager.start(s.player, hamster.method_5628());
         class_746 local = s.client.field_1724;
-        assertEquals(wolf.method_5628(), BabyCarryState.getRenderTargetForPlayer(s.client, local, class_1268.field_5808).method_5628());
+        assertEquals(hamster.method_5628(), BabyCarryState.getRenderTargetForPlayer(s.client, local, class_1268.field_5808).method_5628());
 
         s.ticks(240);
         assertTrue(BabyCarryState.getRenderTargetForPlayer(s.client, local, class_1268.field_5808) != null);

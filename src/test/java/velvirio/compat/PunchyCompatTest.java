@@ -2,7 +2,6 @@ package velvirio.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -230,14 +229,16 @@ class PunchyCompatTest {
         class_746 alex = new FabricSession().client.field_1724;
         POSE.play(new AnimationClip("inspect_baby_wolf", 2.5F, Map.of()), LEFT);
         assertNull(PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT));
-        ticks(11); // progress 0.22: envelope about 0.77
+        ticks(11); // progress 0.22: envelope 1
         PunchyCompat.CarryInspectHeadPose pose = PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT);
-        assertEquals(-12.35F, pose.yawDeltaDeg(), 0.01F);
-        assertEquals(-4.43F, pose.pitchDeg(), 0.01F);
+        assertEquals(-18.0F, pose.yawDeltaDeg(), 0.01F);
+        assertEquals(-6.73F, pose.pitchDeg(), 0.01F);
         assertNull(PunchyCompat.resolveCarryInspectHeadPose(alex, class_1306.field_6183));
-        ticks(23); // 0.68: still open
-        assertNotNull(PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT));
-        ticks(1); // 0.70: closed for the rest of the clip
+        ticks(24); // 0.70: still full, then fading out
+        assertEquals(-18.0F, PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT).yawDeltaDeg(), 0.01F);
+        ticks(14); // 0.98
+        assertTrue(Math.abs(PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT).yawDeltaDeg()) < 1.0F);
+        ticks(1); // the end
         assertNull(PunchyCompat.resolveCarryInspectHeadPose(alex, LEFT));
 
         POSE.play(new AnimationClip("inspect_stick", 2.5F, Map.of()), LEFT);

@@ -17,6 +17,7 @@ import static velvirio.MojangWolf.state;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
@@ -278,6 +279,25 @@ class ServerBabyCarryManagerForgeTest {
         assertTrue(far.connection.received().isEmpty());
         assertEquals(active, s.remote("Late", s.level).connection.received());
         assertTrue(s.remote("LateFar", nether).connection.received().isEmpty());
+    }
+
+    @Test
+    void aPortalTakesTheCarryAlongAsTheHostsCopyAndPutDownRestoresIt() {
+        Session s = new Session(true);
+        ServerLevel nether = s.server.createLevel();
+        ServerPlayer there = s.remote("There", nether);
+        TamableAnimal wolf = s.spawn("wolf", true);
+        s.pickUp(wolf);
+
+        s.player.m_264318_(nether, 0.0, 64.0, 0.0, Set.of(), 0.0F, 0.0F);
+        s.ticks(2);
+
+        TamableAnimal copy = (TamableAnimal) nether.m_8791_(wolf.m_20148_());
+        assertTrue(wolf.m_213877_() && copy.m_20145_() && copy.m_19880_().contains(TAG));
+        assertEquals(List.of(new CarrySyncPayload(true, s.player.m_19879_(), copy.m_19879_(), (byte) 1)), there.connection.received());
+        assertEquals(SUCCESS, s.player.connection.useBlock(MAIN_HAND, new BlockHitResult(new Vec3(4.5, 64.0, 4.5), Direction.UP)));
+        assertReleased(copy);
+        assertFalse(copy.m_21825_());
     }
 
     /** The mod built once as Forge does; per session a server, one level and Alex played by a client. */

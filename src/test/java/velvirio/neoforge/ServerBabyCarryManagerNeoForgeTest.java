@@ -12,6 +12,7 @@ import static velvirio.MojangWolf.state;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -246,6 +247,25 @@ class ServerBabyCarryManagerNeoForgeTest {
         assertTrue(far.connection.received().isEmpty());
         assertEquals(active, s.join("Late", s.level, null).connection.received());
         assertTrue(s.join("LateFar", nether, null).connection.received().isEmpty());
+    }
+
+    @Test
+    void aPortalTakesTheCarryAlongAsTheHostsCopyAndPutDownRestoresIt() {
+        Session s = new Session(true);
+        ServerLevel nether = s.server.createLevel();
+        ServerPlayer there = s.join("There", nether, null);
+        s.carry();
+
+        s.player.m_264318_(nether, 0.0, 64.0, 0.0, Set.of(), 0.0F, 0.0F);
+        s.ticks(2);
+
+        TamableAnimal copy = (TamableAnimal) nether.m_8791_(s.wolf.m_20148_());
+        assertTrue(s.wolf.m_213877_() && copy.m_20145_() && copy.m_19880_().contains(TAG));
+        assertEquals(List.of(new CarrySyncPayload(true, s.player.m_19879_(), copy.m_19879_(), (byte) 1)), there.connection.received());
+        assertTrue(post(new PlayerInteractEvent.RightClickBlock(s.player, MAIN_HAND,
+                new BlockHitResult(new Vec3(4.5, 64.0, 4.5), Direction.UP))).isCanceled());
+        assertReleased(copy);
+        assertFalse(copy.m_21825_());
     }
 
     private static <T extends Event> T post(T event) {

@@ -237,10 +237,16 @@ public final class ServerBabyCarryManager {
         }
         class_3218 targetLevel = (class_3218) player.method_37908();
 
-        // An entity in another level than the player is moved with method_48105. Otherwise its
-        // position is set directly.
+        // An entity in another level than the player is moved with method_48105, which leaves a
+        // copy with the same UUID there and removes this one; the carry goes on with the copy, and
+        // clients are told its id. Otherwise its position is set directly.
         if (entityLevel != targetLevel) {
             entity.method_48105(targetLevel, anchor.field_1352, feetY, anchor.field_1350, Set.of(), player.method_36454(), 0.0f);
+            class_1297 moved = targetLevel.method_14190(entity.method_5667());
+            if (moved != null && moved != entity) {
+                data.entity = entity = moved;
+                sendSync(player, CarrySyncPayload.active(player.method_5628(), entity.method_5628(), data.hand));
+            }
         } else {
             entity.method_5859(anchor.field_1352, feetY, anchor.field_1350);
         }
@@ -900,11 +906,11 @@ public final class ServerBabyCarryManager {
     }
 
     /**
-     * An immutable snapshot of the entity's state taken when the carry starts. Release restores
-     * from it.
+     * A snapshot of the entity's state taken when the carry starts. Release restores from it.
+     * Only the entity changes, to the copy a move into another level leaves.
      */
     private static final class CarryData {
-        private final class_1297 entity;
+        private class_1297 entity;
         private final class_1268 hand;
         private final boolean wasInvisible;
         private final boolean wasNoGravity;

@@ -210,6 +210,13 @@ public final class ServerBabyCarryManagerNeoForge {
         Vec3 anchor = computeCarryAnchor(player, data.hand);
         // Feet 45% of the entity's height below the anchor.
         place(entity, player, new Vec3(anchor.f_82479_, anchor.f_82480_ - entity.m_20206_() * 0.45D, anchor.f_82481_));
+        // Into another level the host moves a copy with the same UUID and removes this one; the
+        // carry goes on with the copy, and clients are told its id.
+        Entity moved = ((ServerLevel) player.m_9236_()).m_8791_(entity.m_20148_());
+        if (moved != null && moved != entity) {
+            CARRIED_BY_PLAYER.put(player.m_20148_(), data = data.withEntity(entity = moved));
+            sendSync(player, CarrySyncPayload.active(player.m_19879_(), entity.m_19879_(), syncHand(data.hand)));
+        }
         // Reapplied each tick, so changes by other code do not last.
         setCarryEntityStateCarrying(entity);
         if (entity instanceof Mob mob) {
@@ -544,5 +551,9 @@ public final class ServerBabyCarryManagerNeoForge {
     private record CarryData(Entity entity, InteractionHand hand, boolean wasInvisible, boolean wasNoGravity,
             boolean wasNoPhysics, boolean wasNoAi, boolean wasOrderedToSit, boolean wasInSittingPose,
             boolean wasHamsterSitting, boolean wasHamsterBegging, boolean wasHamsterSleeping) {
+        CarryData withEntity(Entity moved) {
+            return new CarryData(moved, hand, wasInvisible, wasNoGravity, wasNoPhysics, wasNoAi, wasOrderedToSit,
+                    wasInSittingPose, wasHamsterSitting, wasHamsterBegging, wasHamsterSleeping);
+        }
     }
 }

@@ -98,13 +98,18 @@ class HamsterPettingTest {
     }
 
     @Test
-    void aNegativeIdOrAHamsterInAnotherLevelShowsNothing() {
+    void aNegativeIdAnotherEntityOrAHamsterOutOfReachShowsNothing() {
         FabricSession s = new FabricSession();
         class_3222 observer = s.remotePlayer("Observer", s.world);
         HamsterEntity elsewhere = hamster(s.server.createWorld("the_nether"));
+        HamsterEntity far = hamster(s.world);
+        far.method_5859(7.0, 64.0, 0.0);
+        observer.method_5859(1.0, 64.0, 0.0);
 
         ((PettingPlayer) s.player).ahp$startPettingHamster(-1);
         ((PettingPlayer) s.player).ahp$startPettingHamster(elsewhere.method_5628());
+        ClientPlayNetworking.send(new RequestPetHamsterPayload(observer.method_5628()));
+        ClientPlayNetworking.send(new RequestPetHamsterPayload(far.method_5628()));
 
         assertTrue(observer.connection.received().isEmpty());
     }

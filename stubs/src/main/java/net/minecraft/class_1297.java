@@ -76,18 +76,28 @@ public class class_1297 {
         this.z = z;
     }
 
-    /** Moves the entity into the given world at the given place and rotation. */
+    /**
+     * Moves the entity to the given place and rotation. Into another world, as the host does, a copy
+     * loaded from this entity's saved data (same UUID, new id) takes its place and this one is removed.
+     */
     public boolean method_48105(class_3218 target, double x, double y, double z, Set<?> flags, float yaw, float pitch) {
+        class_1297 moved = this;
         if (world != target) {
             if (world != null) {
-                world.removeEntity(this);
+                moved = type.method_5883(target);
+                moved.method_5651(method_5647(new class_2487()));
+                discard();
             }
-            target.spawnEntity(this);
+            target.spawnEntity(moved);
         }
-        method_5859(x, y, z);
-        method_36456(yaw);
-        method_36457(pitch);
+        moved.method_5859(x, y, z);
+        moved.method_36456(yaw);
+        moved.method_36457(pitch);
         return true;
+    }
+
+    public double method_5858(class_1297 other) {
+        return method_19538().method_1031(-other.x, -other.y, -other.z).method_1027();
     }
 
     public float method_36454() {

@@ -42,9 +42,8 @@ public class class_1299<T extends class_1297> {
         register(registry, "drowned", new class_1299<>(class_1551::new, 0.6F, 1.95F));
         register(registry, "piglin", new class_1299<>(class_4836::new, 0.6F, 1.95F));
         register(registry, "zoglin", new class_1299<>(class_5136::new, 1.4F, 1.4F));
-        register(registry, "player", new class_1299<class_1657>((type, world) -> {
-            throw new UnsupportedOperationException("players join through the server");
-        }, 0.6F, 1.8F));
+        // Players join through the server; as in the host, their type creates nothing.
+        register(registry, "player", new class_1299<class_1657>((type, world) -> null, 0.6F, 1.8F));
     }
 
     private static void register(class_2378<class_1299<?>> registry, String path, class_1299<?> type) {

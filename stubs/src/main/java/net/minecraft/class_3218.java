@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): a level of the server.
 package net.minecraft;
 
+import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
@@ -24,6 +25,10 @@ public class class_3218 extends class_1937 {
 
     public Iterable<class_1297> method_27909() {
         return getEntities();
+    }
+
+    public class_1297 method_14190(UUID uuid) {
+        return getEntities().stream().filter(entity -> entity.method_5667().equals(uuid)).findFirst().orElse(null);
     }
 
     public class_2960 getKey() {

@@ -15,4 +15,14 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_5833_() { return spectator; }
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
+
+    /** A player changes level itself, with no copy. */
+    @Override
+    public boolean m_264318_(ServerLevel target, double x, double y, double z, java.util.Set<?> relative, float yRot, float xRot) {
+        target.addFreshEntity(this);
+        setPos(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+        return true;
+    }
 }

@@ -2,6 +2,8 @@
 // motion, flags and command tags.
 package net.minecraft.world.entity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -50,15 +52,43 @@ public class Entity {
 
     public void m_6021_(double x, double y, double z) { setPos(x, y, z); }
 
-    /** Moves the entity into the given level at the given place and rotation. */
+    /**
+     * Moves the entity to the given place and rotation. Into another level, as the host does, a copy
+     * with this entity's state (same UUID, new id) takes its place and this one is removed.
+     */
     public boolean m_264318_(ServerLevel target, double x, double y, double z, Set<?> relative, float yRot, float xRot) {
+        Entity moved = this;
         if (level != target) {
-            target.addFreshEntity(this);
+            if (level != null) {
+                moved = type.create(target);
+                moved.restoreFrom(this);
+                discard();
+            }
+            target.addFreshEntity(moved);
         }
-        setPos(x, y, z);
-        this.yRot = yRot;
-        this.xRot = xRot;
+        moved.setPos(x, y, z);
+        moved.yRot = yRot;
+        moved.xRot = xRot;
         return true;
+    }
+
+    /** Takes every field of the other entity's classes but its id, level and removal. */
+    private void restoreFrom(Entity other) {
+        tags.addAll(other.tags);
+        for (Class<?> c = other.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || (c == Entity.class && Set.of("id", "level", "removed").contains(field.getName()))) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.get(other));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     public float m_146908_() { return yRot; }
