@@ -209,10 +209,11 @@ public final class ServerBabyCarryManagerNeoForge {
         Entity entity = data.entity;
         Vec3 anchor = computeCarryAnchor(player, data.hand);
         // Feet 45% of the entity's height below the anchor.
+        boolean otherLevel = entity.m_9236_() != player.m_9236_();
         place(entity, player, new Vec3(anchor.f_82479_, anchor.f_82480_ - entity.m_20206_() * 0.45D, anchor.f_82481_));
         // Into another level the host moves a copy with the same UUID and removes this one; the
         // carry goes on with the copy, and clients are told its id.
-        Entity moved = ((ServerLevel) player.m_9236_()).m_8791_(entity.m_20148_());
+        Entity moved = otherLevel ? ((ServerLevel) player.m_9236_()).m_8791_(entity.m_20148_()) : null;
         if (moved != null && moved != entity) {
             CARRIED_BY_PLAYER.put(player.m_20148_(), data = data.withEntity(entity = moved));
             sendSync(player, CarrySyncPayload.active(player.m_19879_(), entity.m_19879_(), syncHand(data.hand)));
