@@ -48,7 +48,7 @@ public final class PlayerBabyCarryLayer extends class_3887<class_742, class_591<
         // Every path after this push reaches the matching pop at the end, so the stack stays
         // balanced.
         poseStack.method_22903();
-        ((class_591<?>) (Object) this.method_17165()).method_2803(arm, poseStack);
+        this.method_17165().method_2803(arm, poseStack);
 
         // Orient the carried entity relative to the arm.
         poseStack.method_22907(class_7833.field_40714.rotationDegrees(-90.0f));

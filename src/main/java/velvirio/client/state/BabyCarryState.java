@@ -185,7 +185,6 @@ public final class BabyCarryState {
             if (result != null && result != class_1269.field_5814) {
                 offhandVirtualItemSuppressTicks = 5;
             }
-            return;
         }
     }
 
@@ -225,11 +224,7 @@ public final class BabyCarryState {
                 return pettingView.cachedTarget();
             }
 
-            class_1297 target = client.field_1687.method_8469(pettingView.entityId());
-            if (target == null) {
-                return null;
-            }
-            return target;
+            return client.field_1687.method_8469(pettingView.entityId());
         }
         class_1297 target = client.field_1687.method_8469(view.entityId());
         if (target == null || target.method_31481()) {

@@ -12,23 +12,21 @@ public final class PuppiesNetworkingFabricClient {
 
 	public static void registerClientReceivers() {
 		ClientPlayNetworking.registerGlobalReceiver(CarrySyncPayload.TYPE, (payload, context) -> {
-			CarrySyncPayload carrySync = payload;
 			context.client().execute(() -> BabyCarryState.applyServerSync(
-					carrySync.active(),
-					carrySync.carrierEntityId(),
-					carrySync.entityId(),
-					carrySync.resolvedHand()
+					payload.active(),
+					payload.carrierEntityId(),
+					payload.entityId(),
+					payload.resolvedHand()
 			));
 		});
 		ClientPlayNetworking.registerGlobalReceiver(PettingCarrySyncPayload.TYPE, (payload, context) -> {
-			PettingCarrySyncPayload petting = payload;
 			context.client().execute(() -> BabyCarryState.applyPettingSync(
-					petting.active(),
-					petting.carrierEntityId(),
-					petting.entityId(),
-					petting.resolvedHand(),
-					petting.entityTypeId(),
-					petting.entityTag()
+					payload.active(),
+					payload.carrierEntityId(),
+					payload.entityId(),
+					payload.resolvedHand(),
+					payload.entityTypeId(),
+					payload.entityTag()
 			));
 		});
 	}

@@ -86,8 +86,8 @@ public abstract class GuiOffhandVirtualItemMixin {
 					ySlot + 17,
 					12,
 					0.0F,
-					(float) xSlot + 8.0F,
-					(float) ySlot + 8.0F,
+					xSlot + 8.0F,
+					ySlot + 8.0F,
 					living
 			);
 		} catch (Throwable ignored) {

@@ -26,7 +26,7 @@ public abstract class PunchyAnimationKeybindsMixin {
             ),
             remap = false
     )
-    private static void velviRio$triggerCarryInspectOnKey(net.minecraft.class_310 client, CallbackInfo ci) {
+    private static void velviRio$triggerCarryInspectOnKey(class_310 client, CallbackInfo ci) {
         PunchyCompat.triggerCarryInspect(client);
     }
 }

@@ -19,7 +19,7 @@ public abstract class PunchyFallingStateMachineMixin {
      * any carry is active; a null client is passed on as a null player.
      */
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true, remap = false)
-    private void velviRio$disableFallingWhileCarryingBaby(net.minecraft.class_310 client, CallbackInfo ci) {
+    private void velviRio$disableFallingWhileCarryingBaby(class_310 client, CallbackInfo ci) {
         class_746 player = client == null ? null : client.field_1724;
         if (PunchyCompat.isAnyCarryActive(player)) {
             ci.cancel();

@@ -17,7 +17,7 @@ public abstract class PunchyTuningKeybindsMixin {
      * Hooks TAIL, so the carry selection is applied after the normal auto-selection has finished.
      */
     @Inject(method = "autoSelectCurrentItem", at = @At("TAIL"), remap = false)
-    private static void velviRio$selectCarryId(net.minecraft.class_310 client, CallbackInfo ci) {
+    private static void velviRio$selectCarryId(class_310 client, CallbackInfo ci) {
         PunchyCompat.applyPunchyTuningSelectionForCarry(client);
     }
 }

@@ -32,9 +32,6 @@ public abstract class ClientPlayNetworkingPettingMixin {
         }
 
         class_2960 id = payload.method_56479().comp_2242();
-        if ("adorablehamsterpets".equals(id.method_12836())) {
-        }
-
         if (AHP_REQUEST_PET_HAMSTER.equals(id)) {
             // The entity id is read by reflection; -1 means no usable id, and then no carry
             // request is sent.
