@@ -753,10 +753,10 @@ public final class BabyCarryRenderer {
                 java.lang.reflect.Field field = owner.getDeclaredField(name);
                 field.setAccessible(true);
                 return field;
-            } catch (NoSuchFieldException ignored) {
+            } catch (NoSuchFieldException missing) {
                 // A negative index means the name must match exactly.
                 if (fallbackFloatIndex < 0) {
-                    throw ignored;
+                    throw missing;
                 }
                 // Only float-typed fields are counted, in the order getDeclaredFields returns
                 // them.
@@ -770,7 +770,7 @@ public final class BabyCarryRenderer {
                         return field;
                     }
                 }
-                throw ignored;
+                throw missing;
             }
         }
     }
