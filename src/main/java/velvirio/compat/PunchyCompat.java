@@ -24,8 +24,6 @@ import net.minecraft.class_746;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3f;
-import org.slf4j.Logger;
-import org.slf4j.helpers.NOPLogger;
 
 import velvirio.client.state.BabyCarryState;
 import velvirio.registry.PuppiesItems;
@@ -36,7 +34,6 @@ import velvirio.registry.PuppiesItems;
  * functionality degrades to a safe no-op when Punchy is absent.
  */
 public final class PunchyCompat {
-    private static final Logger LOGGER = NOPLogger.NOP_LOGGER;
     private static final Gson COMPAT_GSON = new Gson();
 
     private PunchyCompat() {}
@@ -266,8 +263,8 @@ public final class PunchyCompat {
             float progress = Math.max(0.0f, Math.min(1.0f, time / length));
             // in rises from 0 at progress 0 to 1 at 0.22; out falls from 1 at progress 0.70 to 0
             // at the clip's end.
-            float in = smoothStep(Math.min(0.22f, 0.5f), progress);
-            float out = 1.0f - smoothStep(Math.max(0.70f, 0.5f), 1.0f, progress);
+            float in = smoothStep(0.22f, progress);
+            float out = 1.0f - smoothStep(0.70f, 1.0f, progress);
             float envelope = Math.max(0.0f, Math.min(1.0f, in * out));
             if (envelope <= 1.0e-4f) return null;
 

@@ -829,29 +829,6 @@ public final class ServerBabyCarryManagerForge {
         return mob.m_21525_() || entity.m_20145_() || entity.m_20068_() || entity.f_19794_;
     }
 
-    private static String safeName(@Nullable ServerPlayer player) {
-        return player == null ? "<null>" : player.m_7755_().getString();
-    }
-
-    private static String vecToString(@Nullable Vec3 vec) {
-        if (vec == null) {
-            return "<null>";
-        }
-        return String.format("(%.3f, %.3f, %.3f)", vec.f_82479_, vec.f_82480_, vec.f_82481_);
-    }
-
-    private static boolean readNoAi(Entity entity) {
-        return entity instanceof Mob mob && mob.m_21525_();
-    }
-
-    private static boolean readSitOrdered(Entity entity) {
-        return entity instanceof TamableAnimal tamable && tamable.m_21827_();
-    }
-
-    private static boolean readSitPose(Entity entity) {
-        return entity instanceof TamableAnimal tamable && tamable.m_21825_();
-    }
-
     private static boolean readBooleanMethod(Entity entity, String name) {
         if (entity == null) {
             return false;
@@ -906,13 +883,6 @@ public final class ServerBabyCarryManagerForge {
         return null;
     }
 
-    private static String resolveOwner(TamableAnimal tamable) {
-        if (tamable == null || tamable.m_269323_() == null) {
-            return "<none>";
-        }
-        return tamable.m_269323_().m_7755_().getString();
-    }
-
     private static void maybeAdoptSingleplayerOrphanTamable(ServerPlayer player, Entity entity) {
         if (player == null || entity == null) {
             return;
@@ -942,7 +912,6 @@ public final class ServerBabyCarryManagerForge {
             return;
         }
 
-        resolveOwner(tamable);
         tamable.m_21828_(player);
         tamable.m_21839_(false);
         tamable.m_21837_(false);

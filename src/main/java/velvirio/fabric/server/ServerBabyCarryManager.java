@@ -782,29 +782,6 @@ public final class ServerBabyCarryManager {
         return mob.method_5987() || entity.method_5767() || entity.method_5740() || entity.field_5960;
     }
 
-    private static String safeName(@Nullable class_3222 player) {
-        return player == null ? "<null>" : player.method_5477().getString();
-    }
-
-    private static String vecToString(@Nullable class_243 vec) {
-        if (vec == null) {
-            return "<null>";
-        }
-        return String.format("(%.3f, %.3f, %.3f)", vec.field_1352, vec.field_1351, vec.field_1350);
-    }
-
-    private static boolean readNoAi(class_1297 entity) {
-        return entity instanceof class_1308 mob && mob.method_5987();
-    }
-
-    private static boolean readSitOrdered(class_1297 entity) {
-        return entity instanceof class_1321 tameable && tameable.method_24345();
-    }
-
-    private static boolean readSitPose(class_1297 entity) {
-        return entity instanceof class_1321 tameable && tameable.method_6172();
-    }
-
     /**
      * Returns false for a null entity, a missing method, a non-Boolean result or any exception. It
      * is called for every carried entity, not only hamsters.
@@ -867,13 +844,6 @@ public final class ServerBabyCarryManager {
         return null;
     }
 
-    private static String resolveOwner(class_1321 tameable) {
-        if (tameable == null || tameable.method_35057() == null) {
-            return "<none>";
-        }
-        return tameable.method_35057().method_5477().getString();
-    }
-
     /**
      * Only on a server where method_3724 is true. It applies to a tamed supported baby not owned
      * by this player whose method_35057 returns null. The player becomes the owner and sitting is
@@ -898,7 +868,6 @@ public final class ServerBabyCarryManager {
         if (tameable.method_35057() != null) {
             return;
         }
-        resolveOwner(tameable);
         tameable.method_6170(player);
         tameable.method_24346(false);
         tameable.method_6179(false);
