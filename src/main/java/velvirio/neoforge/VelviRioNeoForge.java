@@ -8,15 +8,15 @@ import velvirio.neoforge.registry.PuppiesItemsNeoForge;
 import velvirio.neoforge.server.ServerBabyCarryManagerNeoForge;
 
 /**
- * Основная точка входа мода для платформы NeoForge.
+ * NeoForge entrypoint.
  */
 @Mod("punchy_puppies")
 public final class VelviRioNeoForge {
 
     /**
-     * Создает точку входа мода для NeoForge.
+     * Constructs the NeoForge entrypoint.
      *
-     * @param modEventBus шина событий NeoForge для регистрации
+     * @param modEventBus the mod event bus to register on
      */
     public VelviRioNeoForge(IEventBus modEventBus) {
         // Items must be attached to the mod bus during construction, before the registry events

@@ -8,16 +8,16 @@ import velvirio.network.PettingCarryRequestPayload;
 import velvirio.network.PettingCarrySyncPayload;
 
 /**
- * Регистрация сетевых сообщений NeoForge.
+ * NeoForge payload registration.
  */
 public final class PuppiesNetworkingNeoForge {
     private PuppiesNetworkingNeoForge() {
     }
 
     /**
-     * Регистрирует все сетевые сообщения мода.
+     * Registers all of the mod's payloads.
      *
-     * @param event событие регистрации
+     * @param event the registration event
      */
     public static void registerPayloads(RegisterPayloadHandlersEvent event) {
         // Client and server must report the same version string; change it whenever any payload
@@ -41,7 +41,7 @@ public final class PuppiesNetworkingNeoForge {
             PettingCarryRequestPayload.TYPE,
             PettingCarryRequestPayload.STREAM_CODEC,
             (payload, context) -> {
-                // Запрос регистрируется, но здесь не обрабатывается.
+                // The request is registered but not handled here.
             }
         );
     }

@@ -5,7 +5,7 @@ import velvirio.network.CarrySyncPayload;
 import velvirio.network.PettingCarrySyncPayload;
 
 /**
- * Обработчики клиентских сетевых сообщений NeoForge.
+ * NeoForge client payload handlers.
  */
 public final class PuppiesNetworkingNeoForgeClient {
     private PuppiesNetworkingNeoForgeClient() {

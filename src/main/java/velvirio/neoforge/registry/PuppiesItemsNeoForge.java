@@ -6,7 +6,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
- * Регистрация предметов мода для NeoForge.
+ * NeoForge item registrations.
  */
 public final class PuppiesItemsNeoForge {
     private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("punchy_puppies");
@@ -23,9 +23,9 @@ public final class PuppiesItemsNeoForge {
     }
 
     /**
-     * Регистрирует предметы NeoForge в шине событий.
+     * Attaches the item register to the mod event bus.
      *
-     * @param modEventBus шина событий NeoForge
+     * @param modEventBus the mod event bus
      */
     public static void register(IEventBus modEventBus) {
         ITEMS.register(modEventBus);
