@@ -231,7 +231,7 @@ public final class ServerBabyCarryManagerForge {
         setCarryEntityStateCarrying(data.entity);
 
         moveEntityWithPlayer(player, data);
-        sendSync(player, CarrySyncPayload.active(player.m_19879_(), data.entity.m_19879_(), data.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808));
+        sendSync(player, CarrySyncPayload.active(player.m_19879_(), data.entity.m_19879_(), syncHand(data.hand)));
         return InteractionResult.SUCCESS;
     }
 
@@ -302,7 +302,7 @@ public final class ServerBabyCarryManagerForge {
             Entity moved = targetLevel.m_8791_(entity.m_20148_());
             if (moved != null && moved != entity) {
                 data.entity = entity = moved;
-                sendSync(player, CarrySyncPayload.active(player.m_19879_(), entity.m_19879_(), data.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808));
+                sendSync(player, CarrySyncPayload.active(player.m_19879_(), entity.m_19879_(), syncHand(data.hand)));
             }
             } else {
                 entity.m_6021_(anchor.f_82479_, feetY, anchor.f_82481_);
@@ -527,6 +527,11 @@ public final class ServerBabyCarryManagerForge {
         return mainArm == HumanoidArm.RIGHT ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
     }
 
+    /** The carried side as the sync payload names it. */
+    private static class_1268 syncHand(InteractionHand hand) {
+        return hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808;
+    }
+
     private static void applyCarrySittingState(Entity target) {
         if (target == null) {
             return;
@@ -637,7 +642,7 @@ public final class ServerBabyCarryManagerForge {
             }
             PuppiesNetworkingForge.sendToPlayer(
                     target,
-                    CarrySyncPayload.active(carrier.m_19879_(), carryData.entity.m_19879_(), carryData.hand == InteractionHand.OFF_HAND ? class_1268.field_5810 : class_1268.field_5808)
+                    CarrySyncPayload.active(carrier.m_19879_(), carryData.entity.m_19879_(), syncHand(carryData.hand))
             );
         }
     }
