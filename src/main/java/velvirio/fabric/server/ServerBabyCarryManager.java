@@ -450,7 +450,7 @@ public final class ServerBabyCarryManager {
         return entity != null && !entity.method_31481() && isSupportedBaby(entity);
     }
 
-    private static boolean isHamster(class_1297 entity) {
+    static boolean isHamster(class_1297 entity) {
         if (entity == null || entity.method_5864() == null) {
             return false;
         }

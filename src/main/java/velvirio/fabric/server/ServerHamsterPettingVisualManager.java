@@ -16,7 +16,6 @@ import velvirio.network.PettingCarryRequestPayload;
 import velvirio.network.PettingCarrySyncPayload;
 
 public final class ServerHamsterPettingVisualManager {
-	private static final class_2960 HAMSTER_ENTITY_ID = class_2960.method_60655("adorablehamsterpets", "hamster");
 	/** Six blocks, squared: past any player's reach to an entity. */
 	private static final double MAX_PETTING_DISTANCE_SQ = 36.0;
 	private static final Map<UUID, Integer> ACTIVE_HAMSTER_BY_PLAYER = new HashMap<>();
@@ -66,7 +65,7 @@ public final class ServerHamsterPettingVisualManager {
 		}
 		// The hamster's saved data goes to every player of the level, so only a hamster within
 		// reach is shown.
-		if (!HAMSTER_ENTITY_ID.equals(class_7923.field_41177.method_10221(hamster.method_5864()))
+		if (!ServerBabyCarryManager.isHamster(hamster)
 				|| serverPlayer.method_5858(hamster) > MAX_PETTING_DISTANCE_SQ) {
 			return;
 		}
